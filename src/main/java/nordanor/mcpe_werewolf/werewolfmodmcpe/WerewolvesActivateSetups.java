@@ -10,13 +10,13 @@ import androidx.cardview.widget.CardView;
 
 import app.ads.AdLoader;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.l.a.v;
+import com.squareup.picasso.Picasso;
 
 import com.appodeal.ads.native_ad.views.NativeAdViewContentStream;
 
-public class WerewolvesActivateSetups extends h_2 {
+public class WerewolvesActivateSetups extends AppCompatActivity {
 
     public TextView body1Text, body2Text, body3Text, body4Text, body5Text;
 
@@ -67,10 +67,10 @@ public class WerewolvesActivateSetups extends h_2 {
         body3Text.setText(steps[2]);
         body4Text.setText(steps[3]);
         body5Text.setText(steps[4]);
-        v.d().e(baseUrl + "k0tksh49zt215ow/activate1.png?dl=0").b(image1, null);
-        v.d().e(baseUrl + "4j1d2351qv3hg02/activate2.png?dl=0").b(image2, null);
-        v.d().e(baseUrl + "8euwjepiew66tmd/activate3.png?dl=0").b(image3, null);
-        v.d().e(baseUrl + "07inez9qtruazvh/activate4.png?dl=0").b(image4, null);
+        Picasso.get().load(baseUrl + "k0tksh49zt215ow/activate1.png?dl=0").into(image1, null);
+        Picasso.get().load(baseUrl + "4j1d2351qv3hg02/activate2.png?dl=0").into(image2, null);
+        Picasso.get().load(baseUrl + "8euwjepiew66tmd/activate3.png?dl=0").into(image3, null);
+        Picasso.get().load(baseUrl + "07inez9qtruazvh/activate4.png?dl=0").into(image4, null);
 
         // Continue leads to the mod list screen, where a mod is chosen.
         continueButton.setOnClickListener(new View.OnClickListener() {

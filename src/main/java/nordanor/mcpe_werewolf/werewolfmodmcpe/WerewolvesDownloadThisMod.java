@@ -13,13 +13,13 @@ import androidx.cardview.widget.CardView;
 import app.ads.AdLoader;
 import app.ads.DownloadButtonListener;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.l.a.v;
+import com.squareup.picasso.Picasso;
 
 import com.appodeal.ads.native_ad.views.NativeAdViewContentStream;
 
-public class WerewolvesDownloadThisMod extends h_2{
+public class WerewolvesDownloadThisMod extends AppCompatActivity{
 
     public String baseUrl;
     public ImageView mainImage;
@@ -59,15 +59,15 @@ public class WerewolvesDownloadThisMod extends h_2{
         // exactly. Any other value leaves mainImage unset.
         switch (selectedMod){
             case "myFirstMod":
-                v.d().e(baseUrl + "dxzlcsp3de2dufp/Werewolf01.png?dl=0").b(mainImage, null);
+                Picasso.get().load(baseUrl + "dxzlcsp3de2dufp/Werewolf01.png?dl=0").into(mainImage, null);
                 break;
 
             case "theSecondMod":
-                v.d().e(baseUrl + "ic0op76q5ijre7v/Werewolf02.png?dl=0").b(mainImage, null);
+                Picasso.get().load(baseUrl + "ic0op76q5ijre7v/Werewolf02.png?dl=0").into(mainImage, null);
                 break;
 
             case "theThirdMods":
-                v.d().e(baseUrl + "0ax9mefcdqsbull/Werewolf03.png?dl=0").b(mainImage, null);
+                Picasso.get().load(baseUrl + "0ax9mefcdqsbull/Werewolf03.png?dl=0").into(mainImage, null);
                 break;
 
         }

@@ -10,13 +10,13 @@ import android.widget.Toast;
 
 import app.ads.AdLoader;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
 import com.appodeal.ads.native_ad.views.NativeAdViewContentStream;
 
-public class WerewolvesInterClass extends h_2 {
+public class WerewolvesInterClass extends AppCompatActivity {
 
     public LinearLayout container;
 

@@ -7,15 +7,15 @@ import android.widget.ImageView;
 
 import app.ads.AdLoader;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.l.a.v;
+import com.squareup.picasso.Picasso;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
 import com.appodeal.ads.native_ad.views.NativeAdViewContentStream;
 
-public class WerewolvesRecucleClass extends h_2 implements View.OnClickListener{
+public class WerewolvesRecucleClass extends AppCompatActivity implements View.OnClickListener{
 
     public ImageView firstModImage, secondModImage, thirdModImage;
     public NativeAdViewContentStream nativeAd;
@@ -121,9 +121,9 @@ public class WerewolvesRecucleClass extends h_2 implements View.OnClickListener{
         AdLoader.loadNativeAds(this, nativeAd);
 
         // These paths match the ones the download screen uses for the same three mods.
-        v.d().e("http://dl.dropboxusercontent.com/s/" + "dxzlcsp3de2dufp/Werewolf01.png?dl=0").b(firstModImage, null);
-        v.d().e("http://dl.dropboxusercontent.com/s/" + "ic0op76q5ijre7v/Werewolf02.png?dl=0").b(secondModImage, null);
-        v.d().e("http://dl.dropboxusercontent.com/s/" + "0ax9mefcdqsbull/Werewolf03.png?dl=0").b(thirdModImage, null);
+        Picasso.get().load("http://dl.dropboxusercontent.com/s/" + "dxzlcsp3de2dufp/Werewolf01.png?dl=0").into(firstModImage, null);
+        Picasso.get().load("http://dl.dropboxusercontent.com/s/" + "ic0op76q5ijre7v/Werewolf02.png?dl=0").into(secondModImage, null);
+        Picasso.get().load("http://dl.dropboxusercontent.com/s/" + "0ax9mefcdqsbull/Werewolf03.png?dl=0").into(thirdModImage, null);
 
     }
 

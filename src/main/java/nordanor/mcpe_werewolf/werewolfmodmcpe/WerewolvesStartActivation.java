@@ -22,7 +22,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.mod.helper.ModHelper;
+import app.ads.AdLoader;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
@@ -216,10 +216,10 @@ public class WerewolvesStartActivation extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.werewolveslastactivatemod);
-        baseUrl = ModHelper.decode("aHR0cDovL2RsLmRyb3Bib3h1c2VyY29udGVudC5jb20vcy8=");
+        baseUrl = AdLoader.decodeBase64("aHR0cDovL2RsLmRyb3Bib3h1c2VyY29udGVudC5jb20vcy8=");
         // The key chosen here selects which preview image is loaded below; any other value leaves
         // the image unset.
-        modName = ModHelper.settings.modName;
+        modName = AdLoader.instance.selectedMod;
 
         afterSecondProgressText = (TextView) findViewById(R.id.after_second_progress);
         afterFirstProgressText = (TextView) findViewById(R.id.after_first_progress);
@@ -227,7 +227,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
         firstProgress = (ProgressBar) findViewById(R.id.first_progress);
 
         mainNativeAd = (NativeAdViewContentStream) findViewById(R.id.appodalMyNaAct);
-        ModHelper.showNativeAd(this, mainNativeAd);
+        AdLoader.loadNativeAds(this, mainNativeAd);
 
         mainImage = (ImageView) findViewById(R.id.mainImage);
 
@@ -361,7 +361,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
 
                 activationNativeAd = (NativeAdViewContentStream) dialog.findViewById(R.id.apMainMod);
 
-                ModHelper.showNativeAd(WerewolvesStartActivation.this, activationNativeAd);
+                AdLoader.loadNativeAds(WerewolvesStartActivation.this, activationNativeAd);
 
                 dialogTitle.setText("Activation Process");
                 textDesc.setText("Watch A Reward Ads To Start Activation Process");

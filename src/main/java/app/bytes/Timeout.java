@@ -1,0 +1,7 @@
+package app.bytes;
+
+/**
+ * The time limit that a ByteSource or ByteSink carries.
+ */
+public class Timeout {
+}

@@ -191,9 +191,14 @@ public class WerewolvesJobsTest {
         }
     }
 
-    private WerewolvesStartActivation runActivation() {
+    /** The activation screen as the mod page opens it, with a mod chosen. */
+    private static WerewolvesStartActivation activationScreen() {
         AdLoader.instance.selectedMod = "theSecondMod";
-        WerewolvesStartActivation activation = start(WerewolvesStartActivation.class);
+        return start(WerewolvesStartActivation.class);
+    }
+
+    private WerewolvesStartActivation runActivation() {
+        WerewolvesStartActivation activation = activationScreen();
         activation.startActivationMod.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Activation Process", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -235,7 +240,7 @@ public class WerewolvesJobsTest {
 
     @Test
     public void playLaunchesTheGameWhenInstalledElseOpensItsStorePage() {
-        WerewolvesStartActivation activation = start(WerewolvesStartActivation.class);
+        WerewolvesStartActivation activation = activationScreen();
         activation.startMainMod.performClick();
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -259,7 +264,7 @@ public class WerewolvesJobsTest {
 
     @Test
     public void mainMenuOpensTheModList() {
-        WerewolvesStartActivation activation = start(WerewolvesStartActivation.class);
+        WerewolvesStartActivation activation = activationScreen();
         activation.mainMenuTrigger.performClick();
         next(activation, WerewolvesRecucleClass.class);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Appodeal ad SDK, which cannot be had here: no ad network is reached, so no ad
-// ever loads. Only the members that the app calls are here.
+// loads unless a test marks one as loaded. Only the members that the app calls are here.
 package com.appodeal.ads;
 
 import android.app.Activity;
@@ -13,8 +13,11 @@ public class Appodeal {
     public static final int NATIVE = 512;
 
     static NativeCallbacks nativeCallbacks;
-    static InterstitialCallbacks interstitialCallbacks;
-    static RewardedVideoCallbacks rewardedVideoCallbacks;
+    /** The callbacks last set, which a test calls as the SDK would. */
+    public static InterstitialCallbacks interstitialCallbacks;
+    public static RewardedVideoCallbacks rewardedVideoCallbacks;
+    /** Ad types that count as loaded; only a test sets it. */
+    public static int loadedAdTypes;
 
     public static void initialize(Activity activity, String appKey, int adTypes) {
     }
@@ -28,9 +31,8 @@ public class Appodeal {
     public static void cache(Activity activity, int adTypes) {
     }
 
-    /** No ad is ever loaded here. */
     public static boolean isLoaded(int adTypes) {
-        return false;
+        return (loadedAdTypes & adTypes) != 0;
     }
 
     public static boolean show(Activity activity, int adTypes) {

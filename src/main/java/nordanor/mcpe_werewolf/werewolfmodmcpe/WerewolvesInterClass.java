@@ -60,7 +60,7 @@ public class WerewolvesInterClass extends AppCompatActivity {
 
             case R.id.startApp:
                 // When an interstitial is ready, the setup screen waits until the ad closes or
-                // fails to load. Otherwise it opens at once.
+                // fails to load or show. Otherwise it opens at once.
                 if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
 
                     Appodeal.show(this, Appodeal.INTERSTITIAL);
@@ -85,6 +85,8 @@ public class WerewolvesInterClass extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialShowFailed() {
+
+                            startActivity(new Intent(WerewolvesInterClass.this, WerewolvesActivateSetups.class));
 
                         }
 

@@ -21,8 +21,8 @@ public class WerewolvesRecucleClass extends AppCompatActivity implements View.On
     public NativeAdViewContentStream nativeAd;
 
     /**
-     * Opens the download screen after the interstitial closes or fails to load, or right away if
-     * none is ready.
+     * Opens the download screen after the interstitial closes or fails to load or show, or right
+     * away if none is ready.
      */
     public void showInterstitialThenOpenDownload(){
 
@@ -50,6 +50,8 @@ public class WerewolvesRecucleClass extends AppCompatActivity implements View.On
 
                 @Override
                 public void onInterstitialShowFailed() {
+
+                    startActivity(new Intent(WerewolvesRecucleClass.this, WerewolvesDownloadThisMod.class));
 
                 }
 

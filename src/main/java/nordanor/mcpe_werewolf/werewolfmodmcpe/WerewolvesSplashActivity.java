@@ -23,6 +23,8 @@ public class WerewolvesSplashActivity extends AppCompatActivity {
      * bar.
      */
     public ProgressBar splashProgress;
+    /** Holds the delayed hand-off, so leaving the splash early cancels it. */
+    public Handler splashHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class WerewolvesSplashActivity extends AppCompatActivity {
         ObjectAnimator.ofInt(splashProgress, "progress", 100)
                 .setDuration(3000)
                 .start();
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(WerewolvesSplashActivity.this, WerewolvesInterClass.class);
@@ -75,5 +77,11 @@ public class WerewolvesSplashActivity extends AppCompatActivity {
                 WerewolvesSplashActivity.this.finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -70,6 +70,8 @@ public class WerewolvesStartActivation extends AppCompatActivity {
     public String gamePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/";
     public String minecraftPackage = "com.mojang.minecraftpe";
     public String modName;
+    /** Set when the user asks for the activation, so ad callbacks start at most one run for it. */
+    public boolean activationRequested = false;
 
     // Copies the bundled archive out of the assets and extracts it into the game folder
     public final boolean installMod() {
@@ -100,8 +102,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
         final String filePath = targetFile.getPath();
         final String saveFilePath = gamePath;
 
-        // Extraction errors are only logged, and the method returns true in every case that
-        // reaches this point.
+        // Extraction errors are logged and return false; the caller reports them.
         try {
             ZipFile zipFile = new ZipFile(filePath);
             // Encrypted archives are opened with an empty password
@@ -111,15 +112,20 @@ public class WerewolvesStartActivation extends AppCompatActivity {
             zipFile.extractAll(saveFilePath);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
      * Shows the first bar and hides both action cards, so no second run can be started until the
-     * sequence puts the launch card back.
+     * sequence ends. Does nothing unless the user asked for this run.
      */
     public void runActivationSequence() {
+        if (!activationRequested) {
+            return;
+        }
+        activationRequested = false;
         firstProgress.setProgress(0);
         secondProgress.setProgress(0);
         firstProgress.setVisibility(View.VISIBLE);
@@ -147,7 +153,8 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                     });
                 }
                 int permissionCheck = 0;
-                // Below API 23 no permission check is made and installMod is not called from here.
+                boolean installFailed = false;
+                // Below API 23 the permission is granted at install, so installMod runs at once.
                 if (Build.VERSION.SDK_INT >= 23) {
                     permissionCheck = ContextCompat.checkSelfPermission(WerewolvesStartActivation.this, "android.permission.WRITE_EXTERNAL_STORAGE");
 
@@ -166,8 +173,21 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                         isGranted = true;
                     }
                     if (isGranted) {
-                        WerewolvesStartActivation.this.installMod();
+                        installFailed = !WerewolvesStartActivation.this.installMod();
                     }
+                } else {
+                    installFailed = !WerewolvesStartActivation.this.installMod();
+                }
+                if (installFailed) {
+                    // The run stops here and the activation card comes back, so it can be tried again.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            afterFirstProgressText.setText("Installation failed");
+                            firstProgressCount = 0;
+                            startActivationMod.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    return;
                 }
                 handler.post(new Runnable() {
                     public void run() {
@@ -284,8 +304,8 @@ public class WerewolvesStartActivation extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialFailedToLoad() {
-                            // The activation also runs when the interstitial fails to load or is
-                            // closed, so the user reaches it whether or not an ad plays.
+                            // The activation also runs when the interstitial fails to load or show,
+                            // or is closed, so the user reaches it whether or not an ad plays.
                             runActivationSequence();
                         }
 
@@ -296,6 +316,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialShowFailed() {
+                            runActivationSequence();
                         }
 
                         @Override
@@ -371,6 +392,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
 
                         // With no rewarded video ready, the activation starts at once instead of
                         // waiting for an ad callback.
+                        activationRequested = true;
                         if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
                             Appodeal.show(WerewolvesStartActivation.this, Appodeal.REWARDED_VIDEO);
                         } else {
@@ -471,10 +493,19 @@ public class WerewolvesStartActivation extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length != 0) {
             if (grantResults[0] == 0) {
-                // After a grant the archive is installed on the main thread, and then the screen
-                // is closed.
-                this.installMod();
-                finish();
+                // After a grant the archive is installed on a worker thread, and the screen stays
+                // open so the sequence can reach the launch card.
+                new Thread(new Runnable() {
+                    public void run() {
+                        if (!installMod()) {
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    afterFirstProgressText.setText("Installation failed");
+                                }
+                            });
+                        }
+                    }
+                }).start();
             } else {
                 int permissionResult = grantResults[0];
             }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,10 +27,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.AdLoader;
 
+import com.appodeal.ads.Appodeal;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
 import org.jasypt.exceptions.EncryptionOperationNotPossibleException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Request;
@@ -70,6 +75,11 @@ public class WerewolvesJobsTest {
         } catch (IllegalStateException alreadySet) {
             // One Picasso serves every test of the run.
         }
+    }
+
+    @After
+    public void noAdLoaded() {
+        Appodeal.loadedAdTypes = 0;
     }
 
     private static <T extends Activity> T start(Class<T> screen) {
@@ -164,6 +174,12 @@ public class WerewolvesJobsTest {
         assertEquals("Open the world and enjoy your new Add-on.", text(guide, R.id.body_5));
         guide.findViewById(R.id.continueBeforeLast).performClick();
         next(guide, WerewolvesRecucleClass.class);
+
+        Appodeal.loadedAdTypes = Appodeal.INTERSTITIAL;
+        intro.findViewById(R.id.startApp).performClick();
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        Appodeal.interstitialCallbacks.onInterstitialShowFailed();
+        next(intro, WerewolvesActivateSetups.class);
     }
 
     @Test
@@ -189,6 +205,13 @@ public class WerewolvesJobsTest {
             WerewolvesStartActivation activation = next(page, WerewolvesStartActivation.class);
             assertEquals(keys[i], activation.modName);
         }
+
+        Appodeal.loadedAdTypes = Appodeal.INTERSTITIAL;
+        WerewolvesRecucleClass list = start(WerewolvesRecucleClass.class);
+        list.findViewById(R.id.myModOne).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        Appodeal.interstitialCallbacks.onInterstitialShowFailed();
+        next(list, WerewolvesDownloadThisMod.class);
     }
 
     /** The activation screen as the mod page opens it, with a mod chosen. */
@@ -197,13 +220,17 @@ public class WerewolvesJobsTest {
         return start(WerewolvesStartActivation.class);
     }
 
-    private WerewolvesStartActivation runActivation() {
-        WerewolvesStartActivation activation = activationScreen();
+    private static void askForActivation(WerewolvesStartActivation activation) {
         activation.startActivationMod.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Activation Process", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.ButtonMainMenu).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    private WerewolvesStartActivation runActivation() {
+        WerewolvesStartActivation activation = activationScreen();
+        askForActivation(activation);
         idleUntil(() -> activation.mainMenuTrigger.getVisibility() == View.VISIBLE);
         assertEquals("100% OK", text(activation, R.id.after_first_progress));
         assertEquals("100% OK", text(activation, R.id.after_second_progress));
@@ -226,6 +253,44 @@ public class WerewolvesJobsTest {
     }
 
     @Test
+    public void activationBelowApi23InstallsWithoutAsking() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        runActivation();
+        assertTrue(installed("resource_packs").isFile());
+    }
+
+    @Test
+    public void activationReportsAFailedInstallAndOffersItAgain() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WerewolvesStartActivation activation = activationScreen();
+        Files.write(new File(activation.getCacheDir(), "Werewolves.zip").toPath(), "not a zip".getBytes());
+        askForActivation(activation);
+        idleUntil(() -> activation.startActivationMod.getVisibility() == View.VISIBLE);
+        assertEquals("Installation failed", text(activation, R.id.after_first_progress));
+        assertEquals(View.GONE, activation.mainMenuTrigger.getVisibility());
+        assertFalse(installed("resource_packs").exists());
+    }
+
+    @Test
+    public void activationStartsOnlyWhenAskedAndOnceWhateverTheAdsReport() {
+        WerewolvesStartActivation activation = activationScreen();
+        // A background caching failure before the user asks starts nothing.
+        Appodeal.rewardedVideoCallbacks.onRewardedVideoFailedToLoad();
+        assertEquals(View.VISIBLE, activation.startActivationMod.getVisibility());
+
+        Appodeal.loadedAdTypes = Appodeal.REWARDED_VIDEO | Appodeal.INTERSTITIAL;
+        askForActivation(activation);
+        assertEquals(View.VISIBLE, activation.startActivationMod.getVisibility());
+        Appodeal.rewardedVideoCallbacks.onRewardedVideoFailedToLoad();
+        Appodeal.interstitialCallbacks.onInterstitialShowFailed();
+        idleUntil(() -> activation.mainMenuTrigger.getVisibility() == View.VISIBLE);
+        // A late callback starts no second run.
+        Appodeal.rewardedVideoCallbacks.onRewardedVideoClosed(true);
+        assertEquals(View.VISIBLE, activation.startMainMod.getVisibility());
+    }
+
+    @Test
     public void activationWithoutStoragePermissionAsksAndInstallsOnGrant() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WerewolvesStartActivation activation = runActivation();
@@ -234,8 +299,8 @@ public class WerewolvesJobsTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
 
         activation.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(installed("behavior_packs").isFile());
-        assertTrue(activation.isFinishing());
+        idleUntil(() -> installed("behavior_packs").isFile());
+        assertFalse(activation.isFinishing());
     }
 
     @Test

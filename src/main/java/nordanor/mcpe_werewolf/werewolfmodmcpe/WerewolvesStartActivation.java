@@ -390,9 +390,9 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                 cardAdsOnClick.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
+                        activationRequested = true;
                         // With no rewarded video ready, the activation starts at once instead of
                         // waiting for an ad callback.
-                        activationRequested = true;
                         if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
                             Appodeal.show(WerewolvesStartActivation.this, Appodeal.REWARDED_VIDEO);
                         } else {

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -155,12 +156,12 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                 int permissionCheck = 0;
                 boolean installFailed = false;
                 // Below API 23 the permission is granted at install, so installMod runs at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionCheck = ContextCompat.checkSelfPermission(WerewolvesStartActivation.this, "android.permission.WRITE_EXTERNAL_STORAGE");
 
                     List<String> permissionList = new ArrayList<>();
 
-                    if (permissionCheck != 0) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         permissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
 
@@ -370,9 +371,8 @@ public class WerewolvesStartActivation extends AppCompatActivity {
         startActivationMod.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(WerewolvesStartActivation.this);
-                // Feature 1 is the no-title window feature; it must be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
+                // The no-title feature must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setContentView(R.layout.werewolvesmymandialog);
                 final CardView cardAdsOnClick = (CardView) dialog.findViewById(R.id.ButtonMainMenu);
@@ -428,7 +428,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                                 // getLaunchIntentForPackage can return null, for example when the
                                 // package has no launcher activity.
                                 Intent launch = packageManager.getLaunchIntentForPackage(WerewolvesStartActivation.this.minecraftPackage);
-                                launch.addFlags(67141632);
+                                launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 WerewolvesStartActivation.this.startActivity(launch);
                             }
                         }
@@ -439,7 +439,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int button) {
                             if (button == DialogInterface.BUTTON_POSITIVE) {
                                 Intent launch = packageManager.getLaunchIntentForPackage(WerewolvesStartActivation.this.minecraftPackage);
-                                launch.addFlags(67141632);
+                                launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 WerewolvesStartActivation.this.startActivity(launch);
                             }
                         }
@@ -492,7 +492,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length != 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // After a grant the archive is installed on a worker thread, and the screen stays
                 // open so the sequence can reach the launch card.
                 new Thread(new Runnable() {

@@ -13,7 +13,7 @@ public final class SegmentedByteString extends ByteString {
 
     public SegmentedByteString(ByteBuffer buffer, int byteCount) {
         // The inherited flat array stays null, so every read goes through segments and directory.
-        super((byte[]) null);
+        super(null);
         Util.checkOffsetAndCount(buffer.size, 0, byteCount);
 
         int offset = 0;
@@ -65,8 +65,6 @@ public final class SegmentedByteString extends ByteString {
         Util.checkOffsetAndCount(directory[segments.length - 1], pos, 1);
         int segment = segmentIndex(pos);
         int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-        int[] directory = this.directory;
-        byte[][] segments = this.segments;
         return segments[segment][pos - segmentOffset + directory[segments.length + segment]];
     }
 
@@ -114,8 +112,6 @@ public final class SegmentedByteString extends ByteString {
             // compare.
             int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
 
-            int[] directory = this.directory;
-            byte[][] segments = this.segments;
             int segmentPos = offset - segmentOffset + directory[segments.length + s];
             if (!other.arrayRangeEquals(otherOffset, segments[s], segmentPos, segmentSize)) {
                 return false;
@@ -140,8 +136,6 @@ public final class SegmentedByteString extends ByteString {
             int segmentOffset = s == 0 ? 0 : directory[s - 1];
             int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
 
-            int[] directory = this.directory;
-            byte[][] segments = this.segments;
             int segmentPos = offset - segmentOffset + directory[segments.length + s];
             if (!Util.arrayRangeEquals(
                     segments[s], segmentPos, other, otherOffset, segmentSize)) {
@@ -203,7 +197,7 @@ public final class SegmentedByteString extends ByteString {
             pos = nextSegmentOffset;
         }
         // After the loop, pos equals the last end offset, which is the total appended.
-        buffer.size += (long) pos;
+        buffer.size += pos;
     }
 
     /**

@@ -44,14 +44,14 @@ public class WerewolvesInterClass extends AppCompatActivity {
                 // The store app's scheme is tried first. The web page is the fallback, and a toast
                 // appears only when both fail.
                 try {
-                    startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + getPackageName())));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id="
                                         + getPackageName())));
-                    } catch (android.content.ActivityNotFoundException anfe2) {
+                    } catch (ActivityNotFoundException anfe2) {
                         Toast.makeText(this, "You don't have any app that can open this link", Toast.LENGTH_SHORT)
                                 .show();
                     }

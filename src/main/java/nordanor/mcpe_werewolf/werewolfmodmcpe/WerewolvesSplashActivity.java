@@ -60,7 +60,7 @@ public class WerewolvesSplashActivity extends AppCompatActivity {
             throw null;
         }
 
-        splashProgress = (ProgressBar) findViewById(R.id.splashProgress);
+        splashProgress = findViewById(R.id.splashProgress);
 
         // Fills the bar from its current value to 100 over the same 3000 ms as the delayed
         // hand-off below, so the bar looks complete as the next screen opens.

@@ -100,17 +100,14 @@ public class WerewolvesStartActivation extends AppCompatActivity {
             }
         }
 
-        final String filePath = targetFile.getPath();
-        final String saveFilePath = gamePath;
-
         // Extraction errors are logged and return false; the caller reports them.
         try {
-            ZipFile zipFile = new ZipFile(filePath);
+            ZipFile zipFile = new ZipFile(targetFile.getPath());
             // Encrypted archives are opened with an empty password
             if (zipFile.isEncrypted()) {
                 zipFile.setPassword("");
             }
-            zipFile.extractAll(saveFilePath);
+            zipFile.extractAll(gamePath);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -169,9 +166,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                     // onRequestPermissionsResult after the user answers.
                     boolean isGranted = permissionList.isEmpty();
                     if (!isGranted) {
-                        ActivityCompat.requestPermissions(WerewolvesStartActivation.this, (String[]) permissionList.toArray(new String[permissionList.size()]), 1);
-                    } else {
-                        isGranted = true;
+                        ActivityCompat.requestPermissions(WerewolvesStartActivation.this, permissionList.toArray(new String[permissionList.size()]), 1);
                     }
                     if (isGranted) {
                         installFailed = !WerewolvesStartActivation.this.installMod();
@@ -242,38 +237,38 @@ public class WerewolvesStartActivation extends AppCompatActivity {
         // the image unset.
         modName = AdLoader.instance.selectedMod;
 
-        afterSecondProgressText = (TextView) findViewById(R.id.after_second_progress);
-        afterFirstProgressText = (TextView) findViewById(R.id.after_first_progress);
-        secondProgress = (ProgressBar) findViewById(R.id.second_progress);
-        firstProgress = (ProgressBar) findViewById(R.id.first_progress);
+        afterSecondProgressText = findViewById(R.id.after_second_progress);
+        afterFirstProgressText = findViewById(R.id.after_first_progress);
+        secondProgress = findViewById(R.id.second_progress);
+        firstProgress = findViewById(R.id.first_progress);
 
-        mainNativeAd = (NativeAdViewContentStream) findViewById(R.id.appodalMyNaAct);
+        mainNativeAd = findViewById(R.id.appodalMyNaAct);
         AdLoader.loadNativeAds(this, mainNativeAd);
 
-        mainImage = (ImageView) findViewById(R.id.mainImage);
+        mainImage = findViewById(R.id.mainImage);
 
-        mainMenuTrigger = (CardView) findViewById(R.id.mainMenuTrigger);
-        startActivationMod = (CardView) findViewById(R.id.startActivationMod);
-        startMainMod = (CardView) findViewById(R.id.startMainMod);
+        mainMenuTrigger = findViewById(R.id.mainMenuTrigger);
+        startActivationMod = findViewById(R.id.startActivationMod);
+        startMainMod = findViewById(R.id.startMainMod);
 
-        mainTextDesc = (TextView) findViewById(R.id.mainTextDesc);
+        mainTextDesc = findViewById(R.id.mainTextDesc);
         mainTextDesc.setText("Werewolves Pack for MCPE is an Mod that allowed you to easily installed Werewolves into your Minecraft Pocket Edition game. Forget all the old Minecraft PE Mod installation process that took you more than 10 minutes to complete. This mod make everythings done in 1 click and it took less than 9 seconds!");
 
         // A switch on a String throws NullPointerException if modName is null.
         switch (modName) {
             case "myFirstMod":
                 Picasso.get()
-                        .load(this.baseUrl + "dxzlcsp3de2dufp/Werewolf01.png?dl=0" /*dxzlcsp3de2dufp/Werewolf01.png?dl=0*/)
+                        .load(this.baseUrl + "dxzlcsp3de2dufp/Werewolf01.png?dl=0")
                         .into(this.mainImage, null);
                 break;
             case "theSecondMod":
                 Picasso.get()
-                        .load(this.baseUrl + "ic0op76q5ijre7v/Werewolf02.png?dl=0" /*ic0op76q5ijre7v/Werewolf02.png?dl=0*/)
+                        .load(this.baseUrl + "ic0op76q5ijre7v/Werewolf02.png?dl=0")
                         .into(this.mainImage, null);
                 break;
             case "theThirdMods":
                 Picasso.get()
-                        .load(this.baseUrl + "0ax9mefcdqsbull/Werewolf03.png?dl=0" /*0ax9mefcdqsbull/Werewolf03.png?dl=0*/)
+                        .load(this.baseUrl + "0ax9mefcdqsbull/Werewolf03.png?dl=0")
                         .into(this.mainImage, null);
                 break;
         }
@@ -375,12 +370,12 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setContentView(R.layout.werewolvesmymandialog);
-                final CardView cardAdsOnClick = (CardView) dialog.findViewById(R.id.ButtonMainMenu);
-                final TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
-                final TextView textDesc = (TextView) dialog.findViewById(R.id.textDesciption);
+                final CardView cardAdsOnClick = dialog.findViewById(R.id.ButtonMainMenu);
+                final TextView dialogTitle = dialog.findViewById(R.id.title);
+                final TextView textDesc = dialog.findViewById(R.id.textDesciption);
 
 
-                activationNativeAd = (NativeAdViewContentStream) dialog.findViewById(R.id.apMainMod);
+                activationNativeAd = dialog.findViewById(R.id.apMainMod);
 
                 AdLoader.loadNativeAds(WerewolvesStartActivation.this, activationNativeAd);
 
@@ -421,7 +416,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
 
                     dialog.setTitle("Launch Minecraft game?");
                     dialog.setMessage("Please note your Minecraft game will be restart if it is opened");
-                    android.content.DialogInterface.OnClickListener _onClickListener = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int button) {
                             if (button == DialogInterface.BUTTON_POSITIVE) {
@@ -433,8 +428,8 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                             }
                         }
                     };
-                    dialog.setPositiveButton("Yes", _onClickListener);
-                    android.content.DialogInterface.OnClickListener _onClickListener2 = new DialogInterface.OnClickListener() {
+                    dialog.setPositiveButton("Yes", yesListener);
+                    DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int button) {
                             if (button == DialogInterface.BUTTON_POSITIVE) {
@@ -444,13 +439,13 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                             }
                         }
                     };
-                    dialog.setNegativeButton("No", _onClickListener2);
+                    dialog.setNegativeButton("No", noListener);
                     dialog.create().show();
                     return;
                 }
                 AlertDialog.Builder aBuilder = new AlertDialog.Builder(WerewolvesStartActivation.this);
                 aBuilder.setMessage("The system cannot find Minecraft game on this device. Do you want to download from Google Play now?");
-                android.content.DialogInterface.OnClickListener _onClickListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int button) {
                         if (button == DialogInterface.BUTTON_POSITIVE) {
@@ -467,8 +462,8 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                         }
                     }
                 };
-                aBuilder.setPositiveButton("Yes", _onClickListener);
-                android.content.DialogInterface.OnClickListener _onClickListener2 = new DialogInterface.OnClickListener() {
+                aBuilder.setPositiveButton("Yes", yesListener);
+                DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int button) {
                         if (button == DialogInterface.BUTTON_POSITIVE) {
@@ -482,7 +477,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                         }
                     }
                 };
-                aBuilder.setNegativeButton("No", _onClickListener2);
+                aBuilder.setNegativeButton("No", noListener);
                 aBuilder.create().show();
             }
         });
@@ -506,8 +501,6 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                         }
                     }
                 }).start();
-            } else {
-                int permissionResult = grantResults[0];
             }
         }
     }

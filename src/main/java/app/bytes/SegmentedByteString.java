@@ -166,12 +166,12 @@ public final class SegmentedByteString extends ByteString {
         byte[] result = new byte[directory[segments.length - 1]];
         for (int s = 0, segmentCount = segments.length, pos = 0; s < segmentCount; s++) {
             byte[] segment = segments[s];
-            int nextSegmentOffset = directory[segmentCount + s];
-            int segmentOffset = directory[s];
+            int segmentPos = directory[segmentCount + s];
+            int nextSegmentOffset = directory[s];
             // Each segment adds the bytes between the previous end offset and its own.
-            int size = segmentOffset - pos;
-            System.arraycopy(segment, nextSegmentOffset, result, pos, size);
-            pos = segmentOffset;
+            int size = nextSegmentOffset - pos;
+            System.arraycopy(segment, segmentPos, result, pos, size);
+            pos = nextSegmentOffset;
         }
         return result;
     }

@@ -403,15 +403,15 @@ public class WerewolvesStartActivation extends AppCompatActivity {
         startMainMod.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PackageManager packageManager = WerewolvesStartActivation.this.getPackageManager();
-                boolean isMinecraftinstalled = true;
+                boolean isMinecraftInstalled = true;
                 // getPackageInfo throws NameNotFoundException when the package is not installed,
                 // and that sets the flag used below.
                 try {
                     packageManager.getPackageInfo(WerewolvesStartActivation.this.minecraftPackage, 0);
                 } catch (PackageManager.NameNotFoundException e) {
-                    isMinecraftinstalled = false;
+                    isMinecraftInstalled = false;
                 }
-                if (isMinecraftinstalled) {
+                if (isMinecraftInstalled) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(WerewolvesStartActivation.this);
 
                     dialog.setTitle("Launch Minecraft game?");
@@ -454,7 +454,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                                 // is opened in a browser.
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + minecraftPackage));
                                 WerewolvesStartActivation.this.startActivity(intent);
-                            } catch (ActivityNotFoundException localActivityNotFoundException) {
+                            } catch (ActivityNotFoundException e) {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + minecraftPackage));
                                 WerewolvesStartActivation.this.startActivity(intent);
                             }
@@ -470,7 +470,7 @@ public class WerewolvesStartActivation extends AppCompatActivity {
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + minecraftPackage));
                                 WerewolvesStartActivation.this.startActivity(intent);
-                            } catch (ActivityNotFoundException localActivityNotFoundException) {
+                            } catch (ActivityNotFoundException e) {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + minecraftPackage));
                                 WerewolvesStartActivation.this.startActivity(intent);
                             }

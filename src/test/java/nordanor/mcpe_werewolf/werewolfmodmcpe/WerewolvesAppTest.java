@@ -52,9 +52,9 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Each job of the app, driven through its screens as a user taps them. */
+/** What a user does in the app, driven through its screens as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
-public class WerewolvesJobsTest {
+public class WerewolvesAppTest {
     private static final String DESCRIPTION = "Werewolves Pack for MCPE is an Mod";
 
     private Application app;
